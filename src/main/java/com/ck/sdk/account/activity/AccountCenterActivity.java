@@ -176,15 +176,15 @@ public class AccountCenterActivity extends Activity {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 
-				int code = response.result.a;
+				int code = response.result.code;
 				if (code == 2000) {
-					email = response.user.d;
+					email = response.user.email;
 					LogUtil.iT("email", email);
 					SPUtil.setEmail(AccountCenterActivity.this, email);
 					switchBindEmailOrUnbindEmail();
 
 					// 已绑定手机时，不显示绑定手机
-					if (!TextUtils.isEmpty(response.user.e)) {
+					if (!TextUtils.isEmpty(response.user.mobile)) {
 						tvCkAccountPhone.setVisibility(View.GONE);
 					}
 
@@ -232,7 +232,7 @@ public class AccountCenterActivity extends Activity {
 
 			@Override
 			public void onResponse(ResponseResult response, int id) {
-				int code = response.result.a;
+				int code = response.result.code;
 
 				if (code == 2000) {
 					// 隐藏浮标

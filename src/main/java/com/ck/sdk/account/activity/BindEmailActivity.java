@@ -115,7 +115,7 @@ public class BindEmailActivity extends Activity {
 		ApiClient.sendEmail(email, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
-				int code = response.result.a;
+				int code = response.result.code;
 				if (code == 2000) {
 					// 发送成功，不做任何处理
 				} else {
@@ -137,7 +137,7 @@ public class BindEmailActivity extends Activity {
 		ApiClient.bindEmail(username, token, email, emailCode, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
-				int code = response.result.a;
+				int code = response.result.code;
 				if (code == 2000) {
 					SPUtil.setEmail(BindEmailActivity.this, email);
 					Toast.makeText(BindEmailActivity.this, "邮箱绑定成功", 0).show();

@@ -115,7 +115,7 @@ public class BindPhoneActivity extends Activity {
 		ApiClient.sendPhone(email, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
-				int code = response.result.a;
+				int code = response.result.code;
 				if (code == 2000) {
 					// 发送成功，不做任何处理
 				} else {
@@ -137,7 +137,7 @@ public class BindPhoneActivity extends Activity {
 		ApiClient.bindPhone(username, token, email, emailCode, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
-				int code = response.result.a;
+				int code = response.result.code;
 				if (code == 2000) {
 					SPUtil.setEmail(BindPhoneActivity.this, email);
 					Toast.makeText(BindPhoneActivity.this, "手机绑定成功", 0).show();

@@ -94,7 +94,7 @@ public class ModifyPasswordActivity extends Activity {
 		ApiClient.changePassword(username, MD5.md5(oldPassword), MD5.md5(newPassword), token, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
-				int code = response.result.a;
+				int code = response.result.code;
 				if (code == 2000) {
 					Toast.makeText(ModifyPasswordActivity.this, "成功修改密码", 0).show();
 					getUserList();

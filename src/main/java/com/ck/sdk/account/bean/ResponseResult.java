@@ -19,6 +19,7 @@ public class ResponseResult {
         public String username;
         public String mobile;
         public String email;
+        public String password;
     }
 
     public static class Session {

@@ -122,10 +122,10 @@ public class ForgetPasswordDialog extends BaseDialog {
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
                 if (code == 2000) {
-                    if (!TextUtils.isEmpty(response.user.phone)) {
+                    if (!TextUtils.isEmpty(response.user.mobile)) {
                         ModifyPasswordDialog.ModifyPasswordType = 0;
                         dismiss();
-                        ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext, username, response.user.phone);
+                        ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext, username, response.user.mobile);
                         modifyPasswordDialog.show();
                     } else if (!TextUtils.isEmpty(response.user.email)) {
                         ModifyPasswordDialog.ModifyPasswordType = 1;

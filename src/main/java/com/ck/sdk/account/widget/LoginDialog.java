@@ -177,8 +177,8 @@ public class LoginDialog extends BaseDialog {
                     public void onResponse(ResponseResult response, int id) {
                         int code = response.result.code;
                         if (code == 2000) {
-                            LogUtil.iT("onResponse()", response.user.id);
-                            LogUtil.iT("onResponse()", response.user.name);
+                            LogUtil.iT("onResponse()", response.user.userId);
+                            LogUtil.iT("onResponse()", response.user.username);
 
                             SPUtil.setString(mContext, "USER_ID", currentUsername);
                             LogUtil.iT("UID", SPUtil.getString(mContext, "USER_ID", ""));
@@ -196,13 +196,13 @@ public class LoginDialog extends BaseDialog {
                             if (callback != null) {
                                 com.ck.sdk.account.utils.SPUtil.setUsername(mContext, currentUsername);
                                 com.ck.sdk.account.utils.SPUtil.setEmail(mContext, response.user.email);
-                                com.ck.sdk.account.utils.SPUtil.setToken(mContext, response.session.token);
+                                com.ck.sdk.account.utils.SPUtil.setToken(mContext, response.user.token);
                                 com.ck.sdk.account.utils.SPUtil.setPassword(mContext, passwordTmp);
                                 LogUtil.iT("email", response.user.email);
                                 UserResult result = new UserResult();
                                 result.code = 0;
                                 result.username = currentUsername;
-                                result.token = response.session.token;
+                                result.token = response.user.token;
                                 callback.onFinish(result);
 
                                 CKAppEvents.getInstance().login(result.username);

@@ -1,0 +1,6 @@
+package com.ck.sdk.account.callback;
+
+public interface UserCallback {
+
+    void onFinish(UserResult result);
+}

@@ -1,0 +1,10 @@
+package com.ck.sdk.interfaces;
+
+public interface ThirdPay {
+
+	interface Callback {
+		void onPaySuccess();
+
+		void onPayFailed();
+	}
+}

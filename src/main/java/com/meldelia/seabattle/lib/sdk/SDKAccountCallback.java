@@ -1,0 +1,6 @@
+package com.meldelia.seabattle.lib.sdk;
+
+public interface SDKAccountCallback {
+
+    void onLogoutSuccess();
+}

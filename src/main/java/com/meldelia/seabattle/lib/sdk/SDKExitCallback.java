@@ -1,0 +1,8 @@
+package com.meldelia.seabattle.lib.sdk;
+
+public interface SDKExitCallback {
+
+    void onShowGameExitTips();
+
+    void onExitApplication();
+}

@@ -1,0 +1,8 @@
+package com.meldelia.seabattle.lib.sdk;
+
+import android.os.Bundle;
+
+public interface SDKLoginCallback {
+
+    void onLoginResult(Bundle result);
+}
