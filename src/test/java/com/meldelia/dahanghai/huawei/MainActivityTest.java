@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import com.ck.sdk.AppHost;
 import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.account.widget.LoginDialog;
 import com.meldelia.seabattle.lib.sdk.SDKHelper;
