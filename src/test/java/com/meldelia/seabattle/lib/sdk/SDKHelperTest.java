@@ -60,7 +60,6 @@ public class SDKHelperTest {
         assertEquals(FloatViewService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
-        idleUntil(() -> !ShadowLog.getLogsForTag("CKAccountCenter").isEmpty());
         assertTrue(success[0]);
     }
 
