@@ -290,7 +290,6 @@ public class RegisterDialog extends BaseDialog {
 		localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.valueOf(paramLong));
 		localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(paramLong));
 		localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
-		localContentValues.put(MediaStore.Images.ImageColumns.DATA, paramFile.getAbsolutePath());
 		localContentValues.put(MediaStore.Images.ImageColumns.SIZE, Long.valueOf(paramFile.length()));
 		return localContentValues;
 	}
