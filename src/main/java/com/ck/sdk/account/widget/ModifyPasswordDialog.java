@@ -300,7 +300,9 @@ public class ModifyPasswordDialog extends BaseDialog {
 		StringBuilder sb = new StringBuilder();
 		if (!users.isEmpty()) {
 			for (int i = 0; i < users.size(); i++) {
-				sb.append(users.get(i) + ":" + passwords.get(i) + ";");
+				if (!users.get(i).equals(username)) {
+					sb.append(users.get(i) + ":" + passwords.get(i) + ";");
+				}
 			}
 			String spString = username + ":" + password + ";";
 			SPUtil.setString(mContext, "ckaccount_user_list", spString + sb.toString());

@@ -231,7 +231,7 @@ public class AccountDialogsTest {
         click(ModifyPasswordDialog.class, "btnCkAccountConfirm");
         AppHost.idleUntil(() -> LoginDialog.INSTANCE.isShowing());
         assertEquals(MD5.md5("new123"), AppHost.server().passwordDigest("ck4forget"));
-        assertTrue(saved().startsWith("ck4forget:new123;"));
+        assertEquals("ck4forget:new123;", saved());
     }
 
     @Test
