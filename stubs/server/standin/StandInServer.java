@@ -203,6 +203,10 @@ public final class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (ex.getRequestMethod().equals("HEAD")) { // any path: 200, no body
+                ex.sendResponseHeaders(200, -1);
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Reply reply;
