@@ -178,6 +178,10 @@ public class AccountDialogsTest {
         assertTrue(pictures[0].length() > 0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+
+        // the login dialog opens on the new account, which logs in
+        click(LoginDialog.class, "btnCkAccountPlayGame");
+        AppHost.idleUntil(() -> AppHost.server().token("ck4newone") != null);
     }
 
     @Test
