@@ -18,6 +18,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.ck.sdk.AppHost;
+import com.ck.sdk.account.http.okhttp.OkHttpUtils;
 import com.ck.sdk.account.service.FloatViewService;
 import com.meldelia.dahanghai.huawei.MainActivity;
 
@@ -29,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKHelperTest {
@@ -139,6 +143,18 @@ public class SDKHelperTest {
         assertEquals(logins + 2, server().received("/sdk/login/json").size());
         assertEquals("true", retried.getString("result"));
         assertEquals("local_YOUR_APP_ID", retried.getString("openId"));
+
+        // the CK server can't be reached: the upload fails and the game hears "false" with why
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        try {
+            Bundle refused = login(activity, "1");
+            assertEquals("false", refused.getString("result"));
+            assertTrue(refused.getString("msg").contains("offline"));
+        } finally {
+            server();
+        }
     }
 
     @Test
