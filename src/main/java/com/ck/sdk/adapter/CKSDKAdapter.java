@@ -8,6 +8,7 @@ import com.ck.sdk.PayParams;
 import com.ck.sdk.PayResult;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.http.okhttp.OkHttpUtils;
+import com.ck.sdk.account.http.okhttp.request.OtherRequest;
 import com.ck.sdk.bean.RequestBean;
 import com.ck.sdk.utils.LogUtil;
 
@@ -16,9 +17,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import okhttp3.MediaType;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -28,8 +27,6 @@ public abstract class CKSDKAdapter {
 
 	/** 支付失败, CKSDK.onResult 的结果码 */
 	public static final int CODE_PAY_FAIL = 11;
-
-	private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
 	/**
 	 * 下单成功后由渠道解析订单信息并拉起支付
@@ -58,8 +55,8 @@ public abstract class CKSDKAdapter {
 
 		@Override
 		protected HashMap<String, String> doInBackground(RequestBean... beans) {
-			Request request = new Request.Builder().url(requestBean.getUrl())
-					.post(RequestBody.create(MEDIA_TYPE_JSON, requestBean.getBody())).build();
+			Request request = new OtherRequest(null, requestBean.getBody(), "POST", requestBean.getUrl(),
+					null, null, null, 0).generateRequest();
 			try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
 				JSONObject json = new JSONObject(response.body().string());
 				HashMap<String, String> resultMap = new HashMap<String, String>();

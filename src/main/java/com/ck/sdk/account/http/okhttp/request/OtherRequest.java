@@ -43,7 +43,7 @@ public class OtherRequest {
         return id;
     }
 
-    Request generateRequest() {
+    public Request generateRequest() {
         HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
