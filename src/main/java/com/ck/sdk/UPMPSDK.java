@@ -79,8 +79,7 @@ public class UPMPSDK extends CKSDKAdapter {
 					} else {
 
 						String msg = "";
-						String pay_result = data.getExtras().getString(
-								"pay_result");
+						String pay_result = data.getStringExtra("pay_result");
 						LogUtil.iT("pay_result == ", pay_result);
 						/**
 						 * pay_result有下面3种状态： success:成功 fail: 失败 cancel: 取消
@@ -95,10 +94,13 @@ public class UPMPSDK extends CKSDKAdapter {
 							msg = "用户取消了支付";
 							onChannelPayFail(msg);
 						} else {
+							// 不是银联的支付结果 (如其他页面返回), 订单继续等待
 							LogUtil.iT("", "Other 问题");
+							return;
 						}
-						mParams = null;
 					}
+					mParams = null;
+					thirdPayCallback = null;
 				}
 			}
 		});

@@ -159,7 +159,20 @@ public class PayTest {
         pay();
         payResult(null);
         assertEquals("支付失败 data null", result);
+        result = null;
+        payResult(null);
+        assertNull(result);
         assertNull(paid);
+    }
+
+    @Test
+    public void anotherActivitysResultLeavesThePayPending() {
+        start();
+        pay();
+        SDKHelper.onActivityResult(activity, 7, Activity.RESULT_OK, new Intent());
+        assertNull(result);
+        payResult("success");
+        assertEquals("ck7.gold", paid.productId);
     }
 
     @Test
@@ -178,8 +191,11 @@ public class PayTest {
         assertTrue(failed[0]);
         assertNull(result);
 
-        UPMPSDK.getInstance().pay(activity, params, null);
-        AppHost.idleUntil(() -> startLogs().size() > started + 1);
+        failed[0] = false;
+        pay();
+        payResult("cancel");
+        assertFalse(failed[0]);
+        assertEquals("用户取消了支付", result);
     }
 
     @Test

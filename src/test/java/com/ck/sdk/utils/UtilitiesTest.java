@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -124,6 +125,8 @@ public class UtilitiesTest {
         lp = shownWindow(activity, full, "window_transparent");
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, lp.width);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, lp.height);
+        assertEquals(PixelFormat.TRANSLUCENT, lp.format);
+        assertEquals(1f, lp.alpha, 0f);
         MyUtil.removeSystemWindow(activity, dialog);
         MyUtil.removeSystemWindow(activity, full);
         AppHost.idle();

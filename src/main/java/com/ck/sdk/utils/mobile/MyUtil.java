@@ -56,7 +56,7 @@ public class MyUtil {
         // from the activity beneath it.
         lp.flags = 0;
 
-        lp.alpha = -3f;
+        lp.format = PixelFormat.TRANSLUCENT;
 
         LayoutInflater inflator = null;
         inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
