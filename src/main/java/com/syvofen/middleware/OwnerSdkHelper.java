@@ -61,14 +61,13 @@ public class OwnerSdkHelper {
 		client.post(mOneLoginUrl, params2, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable error, String content) {
-				if (content != null) {// get data error
-					Intent intent = new Intent();
-					intent.putExtra("open_id", "0");
-					intent.putExtra("token", "0");
-					intent.putExtra("timestamp", "0");
-					finishLoginListener.onEventDispatch(
-							OwnerSDK.LOGIN_ACTION_CODE, intent);
-				}
+				// get data error, with or without a body
+				Intent intent = new Intent();
+				intent.putExtra("open_id", "0");
+				intent.putExtra("token", "0");
+				intent.putExtra("timestamp", "0");
+				finishLoginListener.onEventDispatch(
+						OwnerSDK.LOGIN_ACTION_CODE, intent);
 			}
 
 			@Override
@@ -96,6 +95,7 @@ public class OwnerSdkHelper {
 								OwnerSDK.LOGIN_ACTION_CODE, intent);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, content);
 					}
 				}
 			}
@@ -248,6 +248,7 @@ public class OwnerSdkHelper {
 							intent.putExtra("timestamp", "0");
 							finishLoginListener.onEventDispatch(
 									OwnerSDK.LOGIN_ACTION_CODE, intent);
+							isFail = false;
 						}
 					}
 

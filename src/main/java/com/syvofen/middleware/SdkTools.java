@@ -80,6 +80,10 @@ public class SdkTools {
 	    return baos.toString();
 	  } catch (Exception e) {
 	    e.printStackTrace();
+	  } finally {
+	    if (inputStream != null) {
+	      inputStream.close();
+	    }
 	  }
 	  return null;
 	}

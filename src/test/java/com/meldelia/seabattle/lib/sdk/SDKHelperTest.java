@@ -21,6 +21,7 @@ import com.ck.sdk.AppHost;
 import com.ck.sdk.account.http.okhttp.OkHttpUtils;
 import com.ck.sdk.account.service.FloatViewService;
 import com.meldelia.dahanghai.huawei.MainActivity;
+import com.syvofen.middleware.OwnerSdkHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -154,6 +155,25 @@ public class SDKHelperTest {
             assertTrue(refused.getString("msg").contains("offline"));
         } finally {
             server();
+        }
+    }
+
+    @Test
+    public void oneClickRegisterThatFailsOrAnswersUnreadablyFallsBackToTheOwnerSdkLogin() {
+        Activity activity = AppHost.launch("CK_LOGIN_TO_CP", "1").get();
+        idleUntil(() -> ShadowLog.getLogsForTag("GameLog").stream()
+                .anyMatch(l -> l.msg.startsWith("login result")));
+        SharedPreferences saved = activity.getSharedPreferences("owner_sdk", 0);
+        for (String url : new String[] {"http://127.0.0.1:1/service/user/register",
+                server().url() + "/sdk/login/json"}) {
+            saved.edit().clear().commit();
+            SDKHelper.init(activity, null);
+            OwnerSdkHelper.mOneLoginUrl = url;
+            try {
+                assertEquals("local_YOUR_APP_ID", login(activity, "0").getString("openId"));
+            } finally {
+                server();
+            }
         }
     }
 
