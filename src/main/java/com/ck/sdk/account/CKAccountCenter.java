@@ -117,7 +117,7 @@ public class CKAccountCenter {
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 					LogUtil.iT(TAG, host + " 域名不通");
-					ApiClient.HOST = "http://api.backup.example";
+					ApiClient.HOST = "https://api.backup.example";
 				}
 			}
 		}).start();

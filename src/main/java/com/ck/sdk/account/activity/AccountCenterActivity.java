@@ -171,6 +171,7 @@ public class AccountCenterActivity extends Activity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
+				Toast.makeText(AccountCenterActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -228,6 +229,7 @@ public class AccountCenterActivity extends Activity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
+				Toast.makeText(AccountCenterActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -111,6 +111,12 @@ public class BindEmailActivity extends Activity {
 	};
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(timeRunnable);
+	}
+
 	private void sendEmail() {
 		ApiClient.sendEmail(email, new GsonCallback() {
 			@Override
@@ -125,6 +131,7 @@ public class BindEmailActivity extends Activity {
 			}
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				Toast.makeText(BindEmailActivity.this, "请求失败", 0).show();
 			}
 		});
 	}
@@ -150,6 +157,7 @@ public class BindEmailActivity extends Activity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
+				Toast.makeText(BindEmailActivity.this, "请求失败", 0).show();
 			}
 			@Override
 			public void onBefore(Request request, int id) {

@@ -111,6 +111,12 @@ public class BindPhoneActivity extends Activity {
 	};
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(timeRunnable);
+	}
+
 	private void sendPhone() {
 		ApiClient.sendPhone(email, new GsonCallback() {
 			@Override
@@ -125,6 +131,7 @@ public class BindPhoneActivity extends Activity {
 			}
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				Toast.makeText(BindPhoneActivity.this, "请求失败", 0).show();
 			}
 		});
 	}
@@ -139,7 +146,6 @@ public class BindPhoneActivity extends Activity {
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
 				if (code == 2000) {
-					SPUtil.setEmail(BindPhoneActivity.this, email);
 					Toast.makeText(BindPhoneActivity.this, "手机绑定成功", 0).show();
 					finish();
 				} else {
@@ -150,6 +156,7 @@ public class BindPhoneActivity extends Activity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
+				Toast.makeText(BindPhoneActivity.this, "请求失败", 0).show();
 			}
 			@Override
 			public void onBefore(Request request, int id) {

@@ -109,6 +109,7 @@ public class ModifyPasswordActivity extends Activity {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
+				Toast.makeText(ModifyPasswordActivity.this, "请求失败", 0).show();
 			}
 			@Override
 			public void onBefore(Request request, int id) {

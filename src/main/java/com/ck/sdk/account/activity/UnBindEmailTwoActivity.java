@@ -91,9 +91,8 @@ public class UnBindEmailTwoActivity extends Activity {
             public void onClick(View v) {
                 // 发送验证码
                 handler.post(timeRunnable);
-                // The countdown starts whatever the request result is. onError is empty, so a
-                // network failure shows nothing and the button stays disabled until the countdown
-                // ends.
+                // The countdown starts whatever the request result is; a network failure shows
+                // "请求失败" and the button stays disabled until the countdown ends.
                 sendEmail();
             }
         });
@@ -113,6 +112,12 @@ public class UnBindEmailTwoActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(timeRunnable);
+    }
+
     /**
      * 发送邮箱验证码
      */
@@ -120,6 +125,7 @@ public class UnBindEmailTwoActivity extends Activity {
         ApiClient.sendEmail(tvCkAccountUsername.getText().toString(), new GsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(UnBindEmailTwoActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -153,6 +159,7 @@ public class UnBindEmailTwoActivity extends Activity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT("onError()", e.toString());
+                Toast.makeText(UnBindEmailTwoActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -76,6 +76,7 @@ public class ForgetPasswordDialog extends BaseDialog {
     }
 
     private void getVerificationCode() {
+        username = etCkAccountUsername.getText().toString().trim();
         ApiClient.getVerificationCode(username, new BitmapCallback() {
             @Override
             public void onResponse(Bitmap response, int id) {
@@ -86,11 +87,13 @@ public class ForgetPasswordDialog extends BaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT("", e.toString());
+                Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void checkImageCode() {
+        username = etCkAccountUsername.getText().toString().trim();
         final String imageCode = etCkAccountVerCode.getText().toString();
         if (TextUtils.isEmpty(imageCode)) {
             Toast.makeText(mContext, "请输入图片验证码", Toast.LENGTH_SHORT).show();
@@ -111,6 +114,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     LogUtil.iT("e", e.toString());
+                    Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -144,6 +148,7 @@ public class ForgetPasswordDialog extends BaseDialog {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT("onError()", e.toString());
+                Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -223,6 +223,13 @@ public class LoginDialog extends BaseDialog {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.iT("onError()", e.toString());
+                        Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
+                        if (callback != null) {
+                            UserResult result = new UserResult();
+                            result.code = 1;
+                            result.msg = "请求失败";
+                            callback.onFinish(result);
+                        }
                     }
 
                     @Override

@@ -138,6 +138,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -161,6 +162,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 			
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -215,6 +217,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
+				Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -254,6 +257,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						LogUtil.iT("onError()", e.toString());
+						Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

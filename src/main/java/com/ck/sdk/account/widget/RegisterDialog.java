@@ -172,6 +172,7 @@ public class RegisterDialog extends BaseDialog {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						LogUtil.iT("onError()", e.toString());
+						Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -211,6 +212,7 @@ public class RegisterDialog extends BaseDialog {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						LogUtil.iT("onError()", e.toString());
+						Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -252,8 +254,10 @@ public class RegisterDialog extends BaseDialog {
 
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		// 判断sd卡是否存在
 		boolean isHasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -285,7 +289,7 @@ public class RegisterDialog extends BaseDialog {
 		ContentValues localContentValues = new ContentValues();
 		localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
 		localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-		localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+		localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
 		localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(paramLong));
 		localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.valueOf(paramLong));
 		localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(paramLong));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ck.sdk.AppHost;
 import com.ck.sdk.account.CKAccountCenter;
+import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.utils.MD5;
 import com.ck.sdk.account.utils.SPUtil;
 import com.meldelia.seabattle.lib.sdk.SDKHelper;
@@ -83,8 +84,13 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void centerShowsTheBindStateAndOpensTheScreens() {
+    public void centerShowsTheBindStateAndOpensTheScreens() throws InterruptedException {
         AccountCenterActivity c = center("ck5center", "ck5center@mail.com", "13800000001");
+        // the primary host never resolves; once the check has swapped hosts, the backup is https
+        for (int i = 0; i < 100 && ApiClient.HOST.equals("https://open.example"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(ApiClient.HOST.startsWith("https://"));
         assertEquals("ck5center", text(c, "tvCkAccountUsername"));
         assertEquals("解绑邮箱", text(c, "tvCkAccountEmail"));
         assertEquals(View.GONE, view(c, "tvCkAccountPhone").getVisibility());
@@ -169,6 +175,7 @@ public class AccountCenterTest {
         type(b, "etCkAccountEmailCode", code);
         assertEquals("手机绑定成功", toast(b, "btnCkAccountConfirm"));
         assertEquals("13855500001", AppHost.server().mobile("ck5bindphone"));
+        assertEquals("", SPUtil.getEmail(b));
         assertTrue(b.isFinishing());
     }
 

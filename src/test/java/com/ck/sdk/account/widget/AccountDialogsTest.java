@@ -203,9 +203,18 @@ public class AccountDialogsTest {
 
     /** Opens the forgotten-password dialog for the shown account and types the image code. */
     private void forget(String name, boolean rightCode) {
-        LoginDialog.currentUsername = name;
+        forget(name, name, rightCode);
+    }
+
+    /** The same, with the account name typed over the shown one and a new image fetched for it. */
+    private void forget(String shown, String name, boolean rightCode) {
+        LoginDialog.currentUsername = shown;
         click(LoginDialog.class, "tvCkAccountForgetPassword");
         StandInServer server = AppHost.server();
+        if (!name.equals(shown)) {
+            text(ForgetPasswordDialog.class, "etCkAccountUsername").setText(name);
+            click(ForgetPasswordDialog.class, "ivShowCode");
+        }
         AppHost.idleUntil(() -> server.imageCode(name) != null
                 && ((ImageView) view(ForgetPasswordDialog.class, "ivShowCode")).getDrawable() != null);
         text(ForgetPasswordDialog.class, "etCkAccountVerCode").setText(rightCode ? server.imageCode(name) : "x");
@@ -248,7 +257,7 @@ public class AccountDialogsTest {
         AppHost.idleUntil(() -> "该账户未绑定手机号码或邮箱".equals(toast()));
 
         AppHost.server().addAccount("ck4mail", "pass123", "ck4@mail.example", null);
-        forget("ck4mail", true);
+        forget("ck4nobind", "ck4mail", true);
         AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ModifyPasswordDialog);
         assertEquals("ck4@mail.example", text(ModifyPasswordDialog.class, "tvCkAccountEmail").getText().toString());
         sendCode("ck4@mail.example");
