@@ -100,7 +100,6 @@ public class UPMPSDK extends CKSDKAdapter {
 						}
 					}
 					mParams = null;
-					thirdPayCallback = null;
 				}
 			}
 		});
@@ -108,6 +107,7 @@ public class UPMPSDK extends CKSDKAdapter {
 
 	public void pay(Activity context, PayParams p) {
 		this.mParams = p;
+		this.thirdPayCallback = null;
 		RequestBean reqBean = null;
 		if (SDKParams.isPaySDKName()) {
 			if (CKSDK.getInstance().getCKAppID() == 1064) {
@@ -130,8 +130,8 @@ public class UPMPSDK extends CKSDKAdapter {
 			ThirdPay.Callback thirdPayCallback) {
 		LogUtil.iT("thirdPayCallback == ", thirdPayCallback);
 
-		this.thirdPayCallback = thirdPayCallback;
 		this.pay(context, p);
+		this.thirdPayCallback = thirdPayCallback;
 	}
 
 	@Override
