@@ -70,7 +70,7 @@ public class BindEmailActivity extends Activity {
 					handler.post(timeRunnable);
 					sendEmail();
 				} else {
-					Toast.makeText(BindEmailActivity.this, "邮箱格式不正确", 0).show();
+					Toast.makeText(BindEmailActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -83,10 +83,10 @@ public class BindEmailActivity extends Activity {
 					if (AppUtil.checkEmail(email)) {
 						bindEmail(emailCode);
 					} else {
-						Toast.makeText(BindEmailActivity.this, "邮箱格式不正确", 0).show();
+						Toast.makeText(BindEmailActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(BindEmailActivity.this, "信息不能为空!", 0).show();
+					Toast.makeText(BindEmailActivity.this, "信息不能为空!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -126,12 +126,12 @@ public class BindEmailActivity extends Activity {
 					// 发送成功，不做任何处理
 				} else {
 					String errorMsg = ApiClient.getErrorMsg(BindEmailActivity.this, code);
-					Toast.makeText(BindEmailActivity.this, errorMsg, 0).show();
+					Toast.makeText(BindEmailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				Toast.makeText(BindEmailActivity.this, "请求失败", 0).show();
+				Toast.makeText(BindEmailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -147,17 +147,17 @@ public class BindEmailActivity extends Activity {
 				int code = response.result.code;
 				if (code == 2000) {
 					SPUtil.setEmail(BindEmailActivity.this, email);
-					Toast.makeText(BindEmailActivity.this, "邮箱绑定成功", 0).show();
+					Toast.makeText(BindEmailActivity.this, "邮箱绑定成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					String errorMsg = ApiClient.getErrorMsg(BindEmailActivity.this, code);
-					Toast.makeText(BindEmailActivity.this, errorMsg, 0).show();
+					Toast.makeText(BindEmailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
-				Toast.makeText(BindEmailActivity.this, "请求失败", 0).show();
+				Toast.makeText(BindEmailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onBefore(Request request, int id) {

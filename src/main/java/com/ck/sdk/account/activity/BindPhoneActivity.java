@@ -70,7 +70,7 @@ public class BindPhoneActivity extends Activity {
 					handler.post(timeRunnable);
 					sendPhone();
 				} else {
-					Toast.makeText(BindPhoneActivity.this, "手机格式不正确", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "手机格式不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -83,10 +83,10 @@ public class BindPhoneActivity extends Activity {
 					if (AppUtil.checkPhone(email)) {
 						bindPhone(emailCode);
 					} else {
-						Toast.makeText(BindPhoneActivity.this, "手机格式不正确", 0).show();
+						Toast.makeText(BindPhoneActivity.this, "手机格式不正确", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(BindPhoneActivity.this, "信息不能为空!", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "信息不能为空!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -126,12 +126,12 @@ public class BindPhoneActivity extends Activity {
 					// 发送成功，不做任何处理
 				} else {
 					String errorMsg = ApiClient.getErrorMsg(BindPhoneActivity.this, code);
-					Toast.makeText(BindPhoneActivity.this, errorMsg, 0).show();
+					Toast.makeText(BindPhoneActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				Toast.makeText(BindPhoneActivity.this, "请求失败", 0).show();
+				Toast.makeText(BindPhoneActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -146,17 +146,17 @@ public class BindPhoneActivity extends Activity {
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
 				if (code == 2000) {
-					Toast.makeText(BindPhoneActivity.this, "手机绑定成功", 0).show();
+					Toast.makeText(BindPhoneActivity.this, "手机绑定成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					String errorMsg = ApiClient.getErrorMsg(BindPhoneActivity.this, code);
-					Toast.makeText(BindPhoneActivity.this, errorMsg, 0).show();
+					Toast.makeText(BindPhoneActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
-				Toast.makeText(BindPhoneActivity.this, "请求失败", 0).show();
+				Toast.makeText(BindPhoneActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onBefore(Request request, int id) {

@@ -72,13 +72,13 @@ public class ModifyPasswordActivity extends Activity {
 						if (!oldPassword.equals(newPassword)) {
 							changePassword();
 						} else {
-							Toast.makeText(ModifyPasswordActivity.this, "旧密码与新密码不能一样!", 0).show();
+							Toast.makeText(ModifyPasswordActivity.this, "旧密码与新密码不能一样!", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(ModifyPasswordActivity.this, "密码格式不正确!", 0).show();
+						Toast.makeText(ModifyPasswordActivity.this, "密码格式不正确!", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(ModifyPasswordActivity.this, "信息不能为空!", 0).show();
+					Toast.makeText(ModifyPasswordActivity.this, "信息不能为空!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -96,20 +96,20 @@ public class ModifyPasswordActivity extends Activity {
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
 				if (code == 2000) {
-					Toast.makeText(ModifyPasswordActivity.this, "成功修改密码", 0).show();
+					Toast.makeText(ModifyPasswordActivity.this, "成功修改密码", Toast.LENGTH_SHORT).show();
 					getUserList();
 					SPUtil.setPassword(ModifyPasswordActivity.this, newPassword);
 					saveUser(username, newPassword);
 					finish();
 				} else {
 					String errorMsg = ApiClient.getErrorMsg(ModifyPasswordActivity.this, code);
-					Toast.makeText(ModifyPasswordActivity.this, errorMsg, 0).show();
+					Toast.makeText(ModifyPasswordActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
-				Toast.makeText(ModifyPasswordActivity.this, "请求失败", 0).show();
+				Toast.makeText(ModifyPasswordActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onBefore(Request request, int id) {

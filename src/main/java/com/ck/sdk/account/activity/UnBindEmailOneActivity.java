@@ -48,14 +48,14 @@ public class UnBindEmailOneActivity extends Activity {
 			public void onClick(View v) {
 				String password = etCkAccountPassword.getText().toString();
 				if (TextUtils.isEmpty(password)) {
-					Toast.makeText(UnBindEmailOneActivity.this, "密码不能为空!", 0).show();
+					Toast.makeText(UnBindEmailOneActivity.this, "密码不能为空!", Toast.LENGTH_SHORT).show();
 				} else {
 					String passwordMD = SPUtil.getPassword(UnBindEmailOneActivity.this);
 					if (password.equals(passwordMD)) {
 						Intent intent = new Intent(UnBindEmailOneActivity.this, UnBindEmailTwoActivity.class);
 						startActivityForResult(intent, REQUEST_CODE);
 					} else {
-						Toast.makeText(UnBindEmailOneActivity.this, "密码不正确", 0).show();
+						Toast.makeText(UnBindEmailOneActivity.this, "密码不正确", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
