@@ -178,7 +178,7 @@ public class AccountCenterActivity extends Activity {
 			public void onResponse(ResponseResult response, int id) {
 
 				int code = response.result.code;
-				if (code == 2000) {
+				if (code == ApiClient.SUCCUSS_CODE) {
 					email = response.user.email;
 					LogUtil.iT("email", email);
 					SPUtil.setEmail(AccountCenterActivity.this, email);
@@ -236,7 +236,7 @@ public class AccountCenterActivity extends Activity {
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
 
-				if (code == 2000) {
+				if (code == ApiClient.SUCCUSS_CODE) {
 					// 隐藏浮标
 					CKAccountCenter.getInstance().hideFloatingView();
 					finish();
@@ -246,7 +246,7 @@ public class AccountCenterActivity extends Activity {
 					//  返回登出成功的结果--通过userCallback
 					if (userCallback != null) {
 						UserResult userResult = new UserResult();
-						userResult.code = 3;
+						userResult.code = UserResult.USER_RESULT_LOGOUT;
 						userCallback.onFinish(userResult);
 					}
 					// 登出成功

@@ -122,7 +122,7 @@ public class BindEmailActivity extends Activity {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
-				if (code == 2000) {
+				if (code == ApiClient.SUCCUSS_CODE) {
 					// 发送成功，不做任何处理
 				} else {
 					String errorMsg = ApiClient.getErrorMsg(BindEmailActivity.this, code);
@@ -145,7 +145,7 @@ public class BindEmailActivity extends Activity {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
-				if (code == 2000) {
+				if (code == ApiClient.SUCCUSS_CODE) {
 					SPUtil.setEmail(BindEmailActivity.this, email);
 					Toast.makeText(BindEmailActivity.this, "邮箱绑定成功", Toast.LENGTH_SHORT).show();
 					finish();

@@ -122,7 +122,7 @@ public class BindPhoneActivity extends Activity {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
-				if (code == 2000) {
+				if (code == ApiClient.SUCCUSS_CODE) {
 					// 发送成功，不做任何处理
 				} else {
 					String errorMsg = ApiClient.getErrorMsg(BindPhoneActivity.this, code);
@@ -145,7 +145,7 @@ public class BindPhoneActivity extends Activity {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
-				if (code == 2000) {
+				if (code == ApiClient.SUCCUSS_CODE) {
 					Toast.makeText(BindPhoneActivity.this, "手机绑定成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {

@@ -95,7 +95,7 @@ public class ModifyPasswordActivity extends Activity {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
-				if (code == 2000) {
+				if (code == ApiClient.SUCCUSS_CODE) {
 					Toast.makeText(ModifyPasswordActivity.this, "成功修改密码", Toast.LENGTH_SHORT).show();
 					getUserList();
 					SPUtil.setPassword(ModifyPasswordActivity.this, newPassword);

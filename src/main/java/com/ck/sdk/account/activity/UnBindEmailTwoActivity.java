@@ -134,7 +134,7 @@ public class UnBindEmailTwoActivity extends Activity {
                 // 2000 is the success code. Any other code is turned into a message by
                 // ApiClient.getErrorMsg.
                 int code = response.result.code;
-                if (code != 2000) {
+                if (code != ApiClient.SUCCUSS_CODE) {
                     String tipMessage = ApiClient.getErrorMsg(UnBindEmailTwoActivity.this, code);
                     Toast.makeText(UnBindEmailTwoActivity.this, tipMessage, Toast.LENGTH_SHORT).show();
                 }
@@ -165,7 +165,7 @@ public class UnBindEmailTwoActivity extends Activity {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     Toast.makeText(UnBindEmailTwoActivity.this, "邮箱解绑成功", Toast.LENGTH_SHORT).show();
                     // Set RESULT_OK before finishing so the caller can tell success apart. Leaving
                     // by the back layout gives RESULT_CANCELED.

@@ -103,7 +103,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 public void onResponse(ResponseResult response, int id) {
                     LogUtil.iT("response", response);
                     int code = response.result.code;
-                    if (code == 2000) {
+                    if (code == ApiClient.SUCCUSS_CODE) {
                         getBindInformation(username, imageCode);
                     } else {
                         String message = ApiClient.getErrorMsg(mContext, code);
@@ -125,14 +125,14 @@ public class ForgetPasswordDialog extends BaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.code;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     if (!TextUtils.isEmpty(response.user.mobile)) {
-                        ModifyPasswordDialog.ModifyPasswordType = 0;
+                        ModifyPasswordDialog.ModifyPasswordType = ModifyPasswordDialog.ModifyPasswordType_PHONE;
                         dismiss();
                         ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext, username, response.user.mobile);
                         modifyPasswordDialog.show();
                     } else if (!TextUtils.isEmpty(response.user.email)) {
-                        ModifyPasswordDialog.ModifyPasswordType = 1;
+                        ModifyPasswordDialog.ModifyPasswordType = ModifyPasswordDialog.ModifyPasswordType_EMAIL;
                         dismiss();
                         ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext, username, response.user.email);
                         modifyPasswordDialog.show();

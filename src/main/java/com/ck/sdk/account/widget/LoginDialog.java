@@ -147,7 +147,7 @@ public class LoginDialog extends BaseDialog {
             public void onClick(View v) {
                 if (callback != null) {
                     UserResult result = new UserResult();
-                    result.code = 2;
+                    result.code = UserResult.USER_RESULT_LOGIN_CANCEL;
                     callback.onFinish(result);
                 }
                 dismiss();
@@ -176,7 +176,7 @@ public class LoginDialog extends BaseDialog {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
                         int code = response.result.code;
-                        if (code == 2000) {
+                        if (code == ApiClient.SUCCUSS_CODE) {
                             LogUtil.iT("onResponse()", response.user.userId);
                             LogUtil.iT("onResponse()", response.user.username);
 
@@ -200,7 +200,7 @@ public class LoginDialog extends BaseDialog {
                                 com.ck.sdk.account.utils.SPUtil.setPassword(mContext, passwordTmp);
                                 LogUtil.iT("email", response.user.email);
                                 UserResult result = new UserResult();
-                                result.code = 0;
+                                result.code = UserResult.USER_RESULT_LOGIN_SUCC;
                                 result.username = currentUsername;
                                 result.token = response.user.token;
                                 callback.onFinish(result);
@@ -213,7 +213,7 @@ public class LoginDialog extends BaseDialog {
 
                             if (callback != null) {
                                 UserResult result = new UserResult();
-                                result.code = 1;
+                                result.code = UserResult.USER_RESULT_LOGIN_FAIL;
                                 result.msg = message;
                                 callback.onFinish(result);
                             }
@@ -226,7 +226,7 @@ public class LoginDialog extends BaseDialog {
                         Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
                         if (callback != null) {
                             UserResult result = new UserResult();
-                            result.code = 1;
+                            result.code = UserResult.USER_RESULT_LOGIN_FAIL;
                             result.msg = "请求失败";
                             callback.onFinish(result);
                         }

@@ -28,7 +28,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 
     public final static int ModifyPasswordType_PHONE = 0;
     public final static int ModifyPasswordType_EMAIL = 1;
-    public static int ModifyPasswordType = 0;
+    public static int ModifyPasswordType = ModifyPasswordType_PHONE;
     
     // 控件
     private TextView        tvCkAccountEmailName,tvCkAccountEmail;
@@ -128,7 +128,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
-				if (code == 2000) {
+				if (code == ApiClient.SUCCUSS_CODE) {
 
 				} else {
 					String errorMsg = ApiClient.getErrorMsg(mContext, code);
@@ -151,7 +151,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 			public void onResponse(ResponseResult response, int id) {
 				
 				int code = response.result.code;
-				if(code == 2000){
+				if(code == ApiClient.SUCCUSS_CODE){
 					
 				}else{
 					String errorMsg = ApiClient.getErrorMsg(mContext, code);
@@ -200,7 +200,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 			public void onResponse(ResponseResult response, int id) {
 
 				int code = response.result.code;
-				if (code == 2000) {
+				if (code == ApiClient.SUCCUSS_CODE) {
 					Toast.makeText(mContext, "修改密码成功!", Toast.LENGTH_SHORT).show();
 					getUserList();
 					SPUtil.setPassword(mContext, password);
@@ -241,7 +241,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 					public void onResponse(ResponseResult response, int id) {
 
 						int code = response.result.code;
-						if (code == 2000) {
+						if (code == ApiClient.SUCCUSS_CODE) {
 							Toast.makeText(mContext, "修改密码成功!", Toast.LENGTH_SHORT).show();
 							getUserList();
 							SPUtil.setPassword(mContext, password);

@@ -161,7 +161,7 @@ public class RegisterDialog extends BaseDialog {
 
 					@Override
 					public void onResponse(ResponseResult response, int id) {
-						if (response.result.code != 2000) {
+						if (response.result.code != ApiClient.SUCCUSS_CODE) {
 							Toast.makeText(mContext, "获取信息失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -196,7 +196,7 @@ public class RegisterDialog extends BaseDialog {
 					@Override
 					public void onResponse(ResponseResult response, int id) {
 						int code = response.result.code;
-						if (code != 2000) {
+						if (code != ApiClient.SUCCUSS_CODE) {
 							String errorMsg = ApiClient.getErrorMsg(mContext, code);
 							Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
 						} else {
