@@ -20,6 +20,7 @@ import com.ck.sdk.plugin.CKUser;
 import com.meldelia.seabattle.lib.utils.GameLog;
 import com.meldelia.seabattle.lib.utils.GameUtil;
 import com.syvofen.middleware.OwnerSdkHelper;
+import com.syvofen.sdk.OwnerSDK;
 import com.syvofen.sdk.OwnerSDKEventsListener;
 
 public class SDKHelper {
@@ -33,14 +34,14 @@ public class SDKHelper {
     private static String sdkUserId = null;
 
     /**
-     * Handles Owner SDK events, but only event 1000 (login finished) is acted on; the user id is
-     * sent to the CK server before the game hears of the login.
+     * Handles Owner SDK events, but only LOGIN_ACTION_CODE (login finished) is acted on; the user
+     * id is sent to the CK server before the game hears of the login.
      */
     private static OwnerSDKEventsListener finishLoginListener = new OwnerSDKEventsListener() {
         @Override
         public void onEventDispatch(int event, Intent data) {
-            // 1000: 登录完成事件
-            if (event == 1000) {
+            // 登录完成事件
+            if (event == OwnerSDK.LOGIN_ACTION_CODE) {
                 sdkToken = data.getStringExtra("token");
                 sdkTimestamp = data.getStringExtra("timestamp");
                 sdkUserId = data.getStringExtra("open_id");
@@ -101,7 +102,7 @@ public class SDKHelper {
         CKSDK.getInstance().setSDKListener(new ICKSDKListener() {
 
             @Override
-            public void onInitResult(InitResult arg0) {
+            public void onInitResult(InitResult result) {
                 if (callback != null) {
                     // Success is always reported; the contents of the InitResult are not checked.
                     callback.onInitSuccess(true);
@@ -109,18 +110,18 @@ public class SDKHelper {
             }
 
             @Override
-            public void onLoginResult(LoginResult arg0) {
+            public void onLoginResult(LoginResult result) {
 
                 Bundle loginInfo = new Bundle();
                 loginInfo.putString("result", String.valueOf(true));
-                loginInfo.putString("openId", arg0.getUid());
+                loginInfo.putString("openId", result.getUid());
                 // This path stamps the local clock in milliseconds at callback time; the Owner
                 // path passes on the timestamp it was given.
                 loginInfo.putString("timestamp", String.valueOf(System.currentTimeMillis()));
-                loginInfo.putString("sign", arg0.getToken());
+                loginInfo.putString("sign", result.getToken());
 
                 // With gameId 12 and channel 3 this gives {"gameId":"12","channelId":"3"}.
-                String loginType = String.format("{\"gameId\":\"%s\",\"channelId\":\"%s\"}", arg0.getGameId(), arg0.getChannel());
+                String loginType = String.format("{\"gameId\":\"%s\",\"channelId\":\"%s\"}", result.getGameId(), result.getChannel());
                 loginInfo.putString("other", loginType);
                 if (loginCallback != null) {
                     loginCallback.onLoginResult(loginInfo);
@@ -140,7 +141,7 @@ public class SDKHelper {
             }
 
             @Override
-            public void onAuthResult(boolean b, int code, String desc, String s2) {
+            public void onAuthResult(boolean success, int code, String desc, String extra) {
 
             }
 
@@ -150,7 +151,7 @@ public class SDKHelper {
             }
 
             @Override
-            public void onResult(int i, String msg) {
+            public void onResult(int code, String msg) {
 
             }
 
