@@ -27,12 +27,12 @@ public class BindPhoneActivity extends Activity {
 	
 	private LinearLayout layoutBack;
 	private TextView tvCkAccountUsername;
-	private EditText etCkAccountEmail;
-	private EditText etCkAccountEmailCode;
-	private Button btnCkAccountSendEmail;
+	private EditText etCkAccountPhone;
+	private EditText etCkAccountPhoneCode;
+	private Button btnCkAccountSendPhone;
 	private Button btnCkAccountConfirm;
 	
-	private String email;
+	private String phone;
 	
 	private int time = 60;
 	private Handler handler = new Handler();
@@ -48,9 +48,9 @@ public class BindPhoneActivity extends Activity {
 		
 		layoutBack = (LinearLayout) findViewById(ResourceUtils.getId(this, "layoutBack"));
 		tvCkAccountUsername = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));
-		etCkAccountEmail = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmail"));
-		etCkAccountEmailCode = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmailCode"));
-		btnCkAccountSendEmail = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountSendEmail"));
+		etCkAccountPhone = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmail"));
+		etCkAccountPhoneCode = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmailCode"));
+		btnCkAccountSendPhone = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountSendEmail"));
 		btnCkAccountConfirm = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountConfirm"));
 		
 		tvCkAccountUsername.setText(SPUtil.getUsername(this));
@@ -62,11 +62,11 @@ public class BindPhoneActivity extends Activity {
 			}
 		});
 		
-		btnCkAccountSendEmail.setOnClickListener(new View.OnClickListener() {
+		btnCkAccountSendPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				email = etCkAccountEmail.getText().toString();
-				if (AppUtil.checkPhone(email)) {
+				phone = etCkAccountPhone.getText().toString();
+				if (AppUtil.checkPhone(phone)) {
 					handler.post(timeRunnable);
 					sendPhone();
 				} else {
@@ -78,10 +78,10 @@ public class BindPhoneActivity extends Activity {
 		btnCkAccountConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String emailCode = etCkAccountEmailCode.getText().toString();
-				if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(emailCode)) {
-					if (AppUtil.checkPhone(email)) {
-						bindPhone(emailCode);
+				String phoneCode = etCkAccountPhoneCode.getText().toString();
+				if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(phoneCode)) {
+					if (AppUtil.checkPhone(phone)) {
+						bindPhone(phoneCode);
 					} else {
 						Toast.makeText(BindPhoneActivity.this, "手机格式不正确", Toast.LENGTH_SHORT).show();
 					}
@@ -100,11 +100,11 @@ public class BindPhoneActivity extends Activity {
 			time--;
 			if (time == 0) {
 				time = 60;
-				btnCkAccountSendEmail.setText("获取验证码");
-				btnCkAccountSendEmail.setEnabled(true);
+				btnCkAccountSendPhone.setText("获取验证码");
+				btnCkAccountSendPhone.setEnabled(true);
 			} else {
-				btnCkAccountSendEmail.setText(time + "秒重新获取验证码");
-				btnCkAccountSendEmail.setEnabled(false);
+				btnCkAccountSendPhone.setText(time + "秒重新获取验证码");
+				btnCkAccountSendPhone.setEnabled(false);
 				handler.postDelayed(timeRunnable, 1000);
 			}
 		}
@@ -118,7 +118,7 @@ public class BindPhoneActivity extends Activity {
 	}
 
 	private void sendPhone() {
-		ApiClient.sendPhone(email, new GsonCallback() {
+		ApiClient.sendPhone(phone, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
@@ -137,11 +137,11 @@ public class BindPhoneActivity extends Activity {
 	}
 	
 	
-	private void bindPhone(String emailCode) {
+	private void bindPhone(String phoneCode) {
 		String username = SPUtil.getUsername(this);
 		String token = SPUtil.getToken(this);
 		
-		ApiClient.bindPhone(username, token, email, emailCode, new GsonCallback() {
+		ApiClient.bindPhone(username, token, phone, phoneCode, new GsonCallback() {
 			@Override
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.code;
