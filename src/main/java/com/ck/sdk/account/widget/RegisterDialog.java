@@ -285,17 +285,17 @@ public class RegisterDialog extends BaseDialog {
 
 	}
 
-	private ContentValues getImageContentValues(Context paramContext, File paramFile, long paramLong) {
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
-		localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-		localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-		localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(paramLong));
-		localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.valueOf(paramLong));
-		localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(paramLong));
-		localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
-		localContentValues.put(MediaStore.Images.ImageColumns.SIZE, Long.valueOf(paramFile.length()));
-		return localContentValues;
+	private ContentValues getImageContentValues(Context context, File file, long time) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
+		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
+		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+		values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
+		values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time);
+		values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time);
+		values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
+		values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
+		return values;
 	}
 
 	/*
