@@ -241,7 +241,7 @@ public class AccountCenterActivity extends Activity {
 					CKAccountCenter.getInstance().hideFloatingView();
 					finish();
 					// 删除用户本地保存的token
-					SPUtil.remove(AccountCenterActivity.this, "ckaccount_user_token");
+					SPUtil.remove(AccountCenterActivity.this, SPUtil.CKAccount_User_Token_Key);
 					
 					//  返回登出成功的结果--通过userCallback
 					if (userCallback != null) {

@@ -127,7 +127,7 @@ public class ModifyPasswordActivity extends Activity {
 	
 	// Stored list format: "username:password;username:password;..."
 	private void getUserList() {
-		String spTmp = SPUtil.getString(this, "ckaccount_user_list", "");
+		String spTmp = SPUtil.getString(this, SPUtil.CKAccount_User_List_Key, "");
 		String[] usernameAndPasswords = spTmp.split(";");
 		int length = usernameAndPasswords.length;
 		LogUtil.iT("length", length);
@@ -162,13 +162,13 @@ public class ModifyPasswordActivity extends Activity {
 			
 			if (!isUserExist) {
 				spString = username + ":" + password + ";";
-				SPUtil.setString(this, "ckaccount_user_list", spString + sb.toString());
+				SPUtil.setString(this, SPUtil.CKAccount_User_List_Key, spString + sb.toString());
 			} else {
-				SPUtil.setString(this, "ckaccount_user_list", sb.toString());
+				SPUtil.setString(this, SPUtil.CKAccount_User_List_Key, sb.toString());
 			}
 		} else {
 			spString = username + ":" + password + ";";
-			SPUtil.setString(this, "ckaccount_user_list", spString);
+			SPUtil.setString(this, SPUtil.CKAccount_User_List_Key, spString);
 		}
 	}
 	

@@ -282,7 +282,7 @@ public class ModifyPasswordDialog extends BaseDialog {
 	private List<String> passwords = new ArrayList<String>();
 
 	private void getUserList() {
-		String spTmp = SPUtil.getString(mContext, "ckaccount_user_list", "");
+		String spTmp = SPUtil.getString(mContext, SPUtil.CKAccount_User_List_Key, "");
 		String[] temp = spTmp.split(";");
 		int length = temp.length;
 		LogUtil.iT("length", length);
@@ -309,10 +309,10 @@ public class ModifyPasswordDialog extends BaseDialog {
 				}
 			}
 			String spString = username + ":" + password + ";";
-			SPUtil.setString(mContext, "ckaccount_user_list", spString + sb.toString());
+			SPUtil.setString(mContext, SPUtil.CKAccount_User_List_Key, spString + sb.toString());
 		} else {
 			String spString = username + ":" + password + ";";
-			SPUtil.setString(mContext, "ckaccount_user_list", spString);
+			SPUtil.setString(mContext, SPUtil.CKAccount_User_List_Key, spString);
 		}
 	}
 	

@@ -124,7 +124,7 @@ public class RegisterDialog extends BaseDialog {
 	 * 读取已保存的多账号与密码
 	 */
 	private void getUserList() {
-		String spTmp = SPUtil.getString(mContext, "ckaccount_user_list", "");
+		String spTmp = SPUtil.getString(mContext, SPUtil.CKAccount_User_List_Key, "");
 		String[] temp = spTmp.split(";");
 		int length = temp.length;
 		LogUtil.iT("length", length);
@@ -149,10 +149,10 @@ public class RegisterDialog extends BaseDialog {
 				sb.append(users.get(i) + ":" + passwords.get(i) + ";");
 			}
 			String spString = username + ":" + password + ";";
-			SPUtil.setString(mContext, "ckaccount_user_list", spString + sb.toString());
+			SPUtil.setString(mContext, SPUtil.CKAccount_User_List_Key, spString + sb.toString());
 		} else {
 			String spString = username + ":" + password + ";";
-			SPUtil.setString(mContext, "ckaccount_user_list", spString);
+			SPUtil.setString(mContext, SPUtil.CKAccount_User_List_Key, spString);
 		}
 	}
 
