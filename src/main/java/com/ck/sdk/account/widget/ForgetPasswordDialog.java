@@ -70,7 +70,6 @@ public class ForgetPasswordDialog extends BaseDialog {
             }
         });
 
-        username = LoginDialog.currentUsername;
         etCkAccountUsername.setText(LoginDialog.currentUsername);
         getVerificationCode();
     }
